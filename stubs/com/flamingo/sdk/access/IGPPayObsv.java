@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (com.flamingo.sdk.access), a sign-in and billing service that is not
+// rebuilt here.
+package com.flamingo.sdk.access;
+
+
+public interface IGPPayObsv {
+    void onPayFinish(GPPayResult result);
+}
