@@ -400,6 +400,7 @@ public class AppActivity extends CocosActivity{
                         break;
                     case 2:
                         Log.d(TAG,"初始化回调:初始化配置错误");
+                        break;
                     case 3:
                         Log.d(TAG,"初始化回调:游戏需要更新");
                         break;
