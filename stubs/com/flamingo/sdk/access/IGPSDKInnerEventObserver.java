@@ -2,7 +2,6 @@
 // rebuilt here.
 package com.flamingo.sdk.access;
 
-
 public interface IGPSDKInnerEventObserver {
     void onSdkLogout();
 

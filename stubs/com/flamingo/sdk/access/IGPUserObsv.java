@@ -2,7 +2,6 @@
 // rebuilt here.
 package com.flamingo.sdk.access;
 
-
 public interface IGPUserObsv {
     void onFinish(GPUserResult result);
 }
