@@ -472,7 +472,8 @@ public class AppActivity extends CocosActivity{
         Integer diamond;//余额
         String userId;
         // "eventType" must hold an integer string. optString returns "" for a missing key, and
-        // parseInt rejects that with NumberFormatException before anything is uploaded.
+        // parseInt rejects that with NumberFormatException before anything is uploaded; the handler
+        // catches it and only prints the stack trace.
         Integer type1 = Integer.parseInt(json.optString("eventType"));
         roleId = json.optString("roleID");
         roleName = json.optString("roleName");
@@ -722,7 +723,7 @@ public class AppActivity extends CocosActivity{
                          Bundle bundle2 = msg.getData();
                             try {
                                 setRoleData(bundle2.getString("content"));
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }

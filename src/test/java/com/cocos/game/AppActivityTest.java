@@ -262,6 +262,7 @@ public class AppActivityTest {
     public void malformedRoleAndPaymentJsonAreCaughtAndNothingIsSent() {
         useApi(0, 0);
         AppActivity.pxSDKUploadRole("{eventType");
+        AppActivity.pxSDKUploadRole("{\"roleID\":\"r1\",\"diamond\":\"88\"}");
         AppActivity.pxSDKZhiFu("not json");
         idle();
         assertTrue(sent.isEmpty());
