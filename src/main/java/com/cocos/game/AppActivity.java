@@ -67,6 +67,8 @@ public class AppActivity extends CocosActivity{
 
     private IGPApi mIGPApi;
 
+    private Timer mTimer;
+
     /**
      * 打开浏览器
      * @param url 地址
@@ -738,8 +740,8 @@ public class AppActivity extends CocosActivity{
     private void onConfigurationChanged() {
         // Polls the device rotation every 100 ms, starting after 100 ms, on the Timer's own
         // thread. Native code is notified only when the value differs from the stored one.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 int newRot = CocosHelper.getDeviceRotation();
@@ -809,6 +811,7 @@ public class AppActivity extends CocosActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         if (!isTaskRoot()) {
             return;
         }
