@@ -279,7 +279,7 @@ public class AppActivity extends CocosActivity{
                 // Login is silently dropped until the init callback has reported code 0. No
                 // message reaches the script in that case.
                 if (isInit){
-                    AppActivity.getIGPApi(AppActivity.this).login(AppActivity.getActivity(), new IGPUserObsv() {
+                    mIGPApi.login(AppActivity.getActivity(), new IGPUserObsv() {
                         @Override
                         public void onFinish(GPUserResult gpUserResult) {
                             // Only code 0 reaches the script; code 1 is only logged and any other
@@ -288,9 +288,9 @@ public class AppActivity extends CocosActivity{
                             switch (gpUserResult.mErrCode) {
                                 case 0:
                                     Log.d(TAG,"登录回调:登录成功");
-                                    String uid = AppActivity.getIGPApi(AppActivity.this).getLoginUin();
-                                    String token = AppActivity.getIGPApi(AppActivity.this).getLoginToken();
-                                    String name = AppActivity.getIGPApi(AppActivity.this).getAccountName();
+                                    String uid = mIGPApi.getLoginUin();
+                                    String token = mIGPApi.getLoginToken();
+                                    String name = mIGPApi.getAccountName();
                                     Log.d(TAG,"登录回调:登录成功"+"uid:"+uid);
                                     // The token is masked in the log; only whether it is null is
                                     // shown.
@@ -330,7 +330,7 @@ public class AppActivity extends CocosActivity{
         AppActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppActivity.getIGPApi(AppActivity.this).logout();
+                mIGPApi.logout();
             }
         });
     }
@@ -383,7 +383,7 @@ public class AppActivity extends CocosActivity{
             @Override
             public void onInitFinish(GPSDKInitResult gpSdkInitResult) {
                 Log.i(TAG, "GPSDKInitResult mInitErrCode: " + gpSdkInitResult.mInitErrCode);
-                Log.i(TAG, "loginToken" + (AppActivity.getIGPApi(AppActivity.this).getLoginToken() == null ? "null" : "***"));
+                Log.i(TAG, "loginToken" + (mIGPApi.getLoginToken() == null ? "null" : "***"));
                 // Only code 0 sets isInit and notifies the script. The other codes are logged and
                 // init is not retried here.
                 switch(gpSdkInitResult.mInitErrCode) {
@@ -633,8 +633,8 @@ public class AppActivity extends CocosActivity{
         GPApiFactory.getGPApiForMarshmellow(activity, new Callback() {
             @Override
             public void onCallBack(IGPApi igpApi) {
-                AppActivity.setIGPApi(AppActivity.this,igpApi);
-                AppActivity.getIGPApi(AppActivity.this).setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
+                mIGPApi = igpApi;
+                mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
                     @Override
                     public void onSdkLogout() {
                         //注销登录回调
@@ -745,8 +745,8 @@ public class AppActivity extends CocosActivity{
             @Override
             public void run() {
                 int newRot = CocosHelper.getDeviceRotation();
-                if (getSavedRotation(getActivity()) != newRot) {
-                    AppActivity.setRotation(getActivity(), newRot);
+                if (getActivity().mRotation != newRot) {
+                    getActivity().mRotation = newRot;
                     getActivity().onConfigurationChangedNative(getActivity().getGameActivityNativeHandle());
                 }
             }
@@ -755,24 +755,6 @@ public class AppActivity extends CocosActivity{
 
 
 
-
-    /**
-     * These static accessors take the instance explicitly so the anonymous callbacks can reach its
-     * private fields.
-     */
-    public static IGPApi getIGPApi(AppActivity activity){
-        return activity.mIGPApi;
-    }
-    public static int getSavedRotation(AppActivity activity){
-        return activity.mRotation;
-    }
-
-    public static void setIGPApi(AppActivity activity,IGPApi igpApi){
-        activity.mIGPApi = igpApi;
-    }
-    public static void setRotation(AppActivity activity,int newRot){
-        activity.mRotation = newRot;
-    }
 
     /**
      * quick 获取渠道号

@@ -29,6 +29,7 @@ import com.flamingo.sdk.access.IGPApi;
 import com.flamingo.sdk.access.IGPExitObsv;
 import com.flamingo.sdk.access.IGPSDKInitObsv;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -77,8 +78,8 @@ public class AppActivityTest {
     }
 
     /** Hands AppActivity an IGPApi that records its calls and gives the init and exit answers. */
-    private void useApi(int initCode, int exitCode) {
-        AppActivity.setIGPApi(activity, (IGPApi) Proxy.newProxyInstance(IGPApi.class.getClassLoader(),
+    private void useApi(int initCode, int exitCode) throws Exception {
+        sdkApi().set(activity, Proxy.newProxyInstance(IGPApi.class.getClassLoader(),
                 new Class<?>[] {IGPApi.class}, (proxy, method, args) -> {
                     sent.put(method.getName(), args);
                     if (method.getName().equals("initSdk")) {
@@ -94,6 +95,13 @@ public class AppActivityTest {
                 }));
     }
 
+    /** AppActivity's IGPApi field, which the SDK's factory callback sets. */
+    private static Field sdkApi() throws Exception {
+        Field field = AppActivity.class.getDeclaredField("mIGPApi");
+        field.setAccessible(true);
+        return field;
+    }
+
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -102,10 +110,10 @@ public class AppActivityTest {
     }
 
     @Test
-    public void startLaunchesAppActivityWithTheSdkApiAndHandler() {
+    public void startLaunchesAppActivityWithTheSdkApiAndHandler() throws Exception {
         assertEquals("com.cocos.game", activity.getPackageName());
         assertSame(activity, AppActivity.getActivity());
-        assertNotNull(AppActivity.getIGPApi(activity));
+        assertNotNull(sdkApi().get(activity));
         assertNotNull(AppActivity.m_handler);
     }
 
@@ -160,7 +168,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void initConfigErrorLogsOnlyItsOwnLine() {
+    public void initConfigErrorLogsOnlyItsOwnLine() throws Exception {
         useApi(2, 0);
         AppActivity.pxSDKInit("");
         idle();
@@ -180,7 +188,7 @@ public class AppActivityTest {
         idle();
         AppActivity.pxSDKLogin("");
         idle();
-        IGPApi api = AppActivity.getIGPApi(activity);
+        IGPApi api = (IGPApi) sdkApi().get(activity);
         JSONObject login = new JSONObject(scriptLines().get(1)
                 .replace("window.commonbridge.callTsFun(", "").replaceAll("\\)$", ""));
         assertEquals("login", login.getString("type"));
@@ -199,7 +207,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void exitAnswerOneGoesHomeAndEndsTheProcess() {
+    public void exitAnswerOneGoesHomeAndEndsTheProcess() throws Exception {
         useApi(0, 1);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -228,7 +236,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void backKeyAndSwitchAccountRunTheExitFlow() {
+    public void backKeyAndSwitchAccountRunTheExitFlow() throws Exception {
         useApi(0, 7);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(sent.containsKey("exit"));
@@ -241,7 +249,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void uploadRoleMapsEventTypeAndDiamond() {
+    public void uploadRoleMapsEventTypeAndDiamond() throws Exception {
         useApi(0, 0);
         int[] types = {0, 100, 102, 101, 103};
         for (int eventType = 1; eventType <= 4; eventType++) {
@@ -259,7 +267,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void malformedRoleAndPaymentJsonAreCaughtAndNothingIsSent() {
+    public void malformedRoleAndPaymentJsonAreCaughtAndNothingIsSent() throws Exception {
         useApi(0, 0);
         AppActivity.pxSDKUploadRole("{eventType");
         AppActivity.pxSDKUploadRole("{\"roleID\":\"r1\",\"diamond\":\"88\"}");
@@ -269,7 +277,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void paymentSendsPriceInYuanAndOrderAsSerialNumber() {
+    public void paymentSendsPriceInYuanAndOrderAsSerialNumber() throws Exception {
         useApi(0, 0);
         AppActivity.pxSDKZhiFu("{\"amount\":1234,\"cpOrderNo\":\"o-7\",\"productName\":\"gems\",\"goodsId\":\"g1\","
                 + "\"roleID\":\"r1\",\"server_id\":\"s1\",\"desc\":\"d\"}");
