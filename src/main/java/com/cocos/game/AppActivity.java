@@ -82,7 +82,6 @@ public class AppActivity extends CocosActivity{
         // resolveActivity returns null when no installed app handles ACTION_VIEW for this URI. In
         // that case nothing is started and only an error is logged.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            intent.resolveActivity(activity.getPackageManager());
             // The chooser is shown even when a default browser is set.
             activity.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
@@ -152,10 +151,6 @@ public class AppActivity extends CocosActivity{
 
     public static void pxOpenUrl(String content){
         Log.d(TAG,"AppActivity SDK_OpenUrl");
-        Message message = new Message();
-        Bundle bundle = new Bundle();
-        bundle.putString("content", content);
-        message.setData(bundle);
         // Opens the URL directly on the caller's thread instead of going through m_handler.
         AppActivity.OpenUrl(content);
     }
@@ -484,7 +479,6 @@ public class AppActivity extends CocosActivity{
         serverName = json.optString("server_name");
         vip = json.optString("vip");
         power = json.optString("power");
-        json.optString("diamond");
         // "diamond" must be present and hold an integer string. A missing key throws JSONException
         // from getString, and non-digits throw NumberFormatException from parseInt.
         diamond = Integer.parseInt(json.getString("diamond"));
@@ -561,10 +555,8 @@ public class AppActivity extends CocosActivity{
         orderIDSDK = json.optString("cpOrderNo");
         amount =  json.optString("amount");
         // amount 单位为分，换算为元
-        String amoutn2 = String.valueOf(json.optInt("amount")/100f);
-        price = Float.parseFloat(amoutn2);
+        price = json.optInt("amount")/100f;
         sdkUserId = json.optString("sdkUserId");
-        json.optString("orderIDSDK");
         desc = json.optString("desc");
         System.out.println("orderIDSDK"+orderIDSDK);
         GPSDKGamePayment gpGamePayment = new GPSDKGamePayment();
@@ -670,7 +662,7 @@ public class AppActivity extends CocosActivity{
         });
 
 
-        this.m_handler = new Handler() {
+        m_handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -690,7 +682,6 @@ public class AppActivity extends CocosActivity{
                     }
                     break;
                     case CMD_EXIT:
-                        Bundle bundle = msg.getData();
                         exitGame();
                         break;
                     case CMD_RequestPermissions:
@@ -771,7 +762,6 @@ public class AppActivity extends CocosActivity{
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getWindowManager().getDefaultDisplay().getRotation();
     }
 
 
