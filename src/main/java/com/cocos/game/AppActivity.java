@@ -76,8 +76,11 @@ public class AppActivity extends CocosActivity{
     public static  void OpenUrl(String url){
         System.out.println("打开地址："+url);
 
-        Intent intent = new Intent();        intent.setAction("android.intent.action.VIEW");        //是设置intent的data（包含一个uri对象），一个字符串转化成uri
-        Uri content_url = Uri.parse(url);        //设置打开网页的地址
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        //是设置intent的data（包含一个uri对象），一个字符串转化成uri
+        Uri content_url = Uri.parse(url);
+        //设置打开网页的地址
         intent.setData(content_url);
         // resolveActivity returns null when no installed app handles ACTION_VIEW for this URI. In
         // that case nothing is started and only an error is logged.
@@ -418,9 +421,9 @@ public class AppActivity extends CocosActivity{
             int permissionStateCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-            // 0 equals PackageManager.PERMISSION_GRANTED. With both permissions already granted
-            // the SDK initialises at once. Otherwise initSDK waits for onRequestPermissionsResult.
-            if (permissionStateCheck1 == 0 && permissionStateCheck2 == 0) {
+            // With both permissions already granted the SDK initialises at once. Otherwise initSDK
+            // waits for onRequestPermissionsResult.
+            if (permissionStateCheck1 == PackageManager.PERMISSION_GRANTED && permissionStateCheck2 == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
                 initSDK();
             } else {
