@@ -241,8 +241,8 @@ public class AppActivity extends CocosActivity{
             @Override
             public void run() {
                 ClipboardManager clip = (ClipboardManager)AppActivity.getActivity().getSystemService(CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("", text);
-                clip.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("", text);
+                clip.setPrimaryClip(clipData);
             }
         });
     }
@@ -416,14 +416,14 @@ public class AppActivity extends CocosActivity{
     public void requestPermissions(String content){
         try {
             // 检查权限状态
-            int permissionStateCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-            int permissionStateCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
             // With both permissions already granted the SDK initialises at once. Otherwise initSDK
             // waits for onRequestPermissionsResult.
-            if (permissionStateCheck1 == PackageManager.PERMISSION_GRANTED && permissionStateCheck2 == PackageManager.PERMISSION_GRANTED) {
+            if (phoneStatePermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
                 initSDK();
             } else {
@@ -469,12 +469,12 @@ public class AppActivity extends CocosActivity{
         String serverName;
         String vip;
         String power;//战力
-        Integer diamond;//余额
+        int diamond;//余额
         String userId;
         // "eventType" must hold an integer string. optString returns "" for a missing key, and
         // parseInt rejects that with NumberFormatException before anything is uploaded; the handler
         // catches it and only prints the stack trace.
-        Integer type1 = Integer.parseInt(json.optString("eventType"));
+        int eventType = Integer.parseInt(json.optString("eventType"));
         roleId = json.optString("roleID");
         roleName = json.optString("roleName");
         roleLevel = json.optString("roleLevel");
@@ -487,14 +487,14 @@ public class AppActivity extends CocosActivity{
         diamond = Integer.parseInt(json.getString("diamond"));
         userId = json.optString("sdkUserId");
         // eventType 映射为 SDK 上报类型
-        Integer type=102;
-        if (type1==1){
+        int type=102;
+        if (eventType==1){
             type=100;
-        }else if (type1==2){
+        }else if (eventType==2){
             type=102;
-        }else if (type1==3){
+        }else if (eventType==3){
             type=101;
-        }else if (type1==4){
+        }else if (eventType==4){
             type=103;
         }
         System.out.println("角色信息上传");
@@ -591,9 +591,9 @@ public class AppActivity extends CocosActivity{
         Log.d(TAG,"AppActivity 观看广告");
         JSONObject json = new JSONObject(content);
         Log.d(TAG,json.toString());
-        String AdID = json.optString("AdID");
+        String adId = json.optString("AdID");
         String params = json.optString("params");
-        Log.d(TAG,"AppActivity 广告ID"+AdID);
+        Log.d(TAG,"AppActivity 广告ID"+adId);
         Log.d(TAG,"AppActivity 广告ID"+params);
         AppActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -689,15 +689,15 @@ public class AppActivity extends CocosActivity{
                         break;
                     case CMD_RequestPermissions:
                         {
-                            Bundle bundle2 = msg.getData();
-                            requestPermissions(bundle2.getString("content"));
+                            Bundle bundle = msg.getData();
+                            requestPermissions(bundle.getString("content"));
                         }
                         break;
                     case CMD_WATCHAD:
                         {
-                            Bundle bundle3 = msg.getData();
+                            Bundle bundle = msg.getData();
                             try {
-                                watchAD(bundle3.getString("content"));
+                                watchAD(bundle.getString("content"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -705,10 +705,10 @@ public class AppActivity extends CocosActivity{
                         break;
                     case CMD_Purchase:
                     {
-                        Bundle bundle2 = msg.getData();
+                        Bundle bundle = msg.getData();
                         //发送支付请求
                         try {
-                            pay(bundle2.getString("content"));
+                            pay(bundle.getString("content"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -716,9 +716,9 @@ public class AppActivity extends CocosActivity{
                     break;
                     case CMD_SetRoleData:
                         {
-                         Bundle bundle2 = msg.getData();
+                         Bundle bundle = msg.getData();
                             try {
-                                setRoleData(bundle2.getString("content"));
+                                setRoleData(bundle.getString("content"));
                             } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -729,9 +729,9 @@ public class AppActivity extends CocosActivity{
                 }
             }
         };
-        onConfigurationChanged();
+        startRotationPoller();
     }
-    private void onConfigurationChanged() {
+    private void startRotationPoller() {
         // Polls the device rotation every 100 ms, starting after 100 ms, on the Timer's own
         // thread. Native code is notified only when the value differs from the stored one.
         mTimer = new Timer();
